@@ -53,7 +53,7 @@ public class RowsTest extends ServerTest {
         assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Pk7Wn2Ry5Cd", intent.getStringExtra("youtubeid"));
         Activity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
-        assertEquals("How leaves make food: https://youtu.be/Pk7Wn2Ry5Cd",
+        assertEquals("How leaves make food.",
                 ((TextView) detail.findViewById(R.id.textView_description)).getText().toString());
         WebView webView = detail.findViewById(R.id.webView_video);
         assertEquals("https://www.youtube.com/embed/Pk7Wn2Ry5Cd", shadowOf(webView).getLastLoadedUrl());

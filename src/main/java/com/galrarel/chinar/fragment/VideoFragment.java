@@ -403,10 +403,8 @@ public class VideoFragment extends Fragment {
                 int position = _listView_assignment.getPositionForView((View) v.getParent());
 
                 Intent intent = new Intent();
-                // The click reads the id from "description", while getView decided on this
-                // listener from "heading"; if description yields no id of more than 4 chars, the
-                // click does nothing.
-                String youtubehidden = videoworkArray.getJSONObject(position-1).getString("description");
+                // The id is read from "heading", the field getView chose this listener from.
+                String youtubehidden = videoworkArray.getJSONObject(position-1).getString("heading");
 
                 _youtubeId = Config.getYoutubeId(youtubehidden);
                 if (_youtubeId.length() > 4) {
