@@ -15,7 +15,7 @@ public class VideoDetailActivity extends Activity {
         ((TextView) findViewById(R.id.textView_description)).setText(getIntent().getStringExtra("description"));
 
         // The embed page plays the video and needs JavaScript.
-        WebView webView = (WebView) findViewById(R.id.webView_video);
+        WebView webView = findViewById(R.id.webView_video);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://www.youtube.com/embed/" + getIntent().getStringExtra("youtubeid"));
     }

@@ -77,13 +77,13 @@ public class VideoFragment extends Fragment {
         // displayImage.
         ImageLoader.getInstance().init(config);
 
-        lay_empty_work = (LinearLayout) view.findViewById(R.id.lay_empty_work);
-        _listView_assignment = (ListView) view.findViewById(R.id.listView_assignment);
-        progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
-        textView_no_work = (TextView)view.findViewById(R.id.textView_no_work);
+        lay_empty_work = view.findViewById(R.id.lay_empty_work);
+        _listView_assignment = view.findViewById(R.id.listView_assignment);
+        progressBar = view.findViewById(R.id.progressBar);
+        textView_no_work = view.findViewById(R.id.textView_no_work);
 
         ViewGroup header = (ViewGroup)getActivity().getLayoutInflater().inflate(R.layout.header_daily_work, _listView_assignment, false);
-        textView_date = (TextView)header.findViewById(R.id.textView_date);
+        textView_date = header.findViewById(R.id.textView_date);
         // The header is passed as not selectable, and adding it shifts all data rows down by one
         // position.
         _listView_assignment.addHeaderView(header, null, false);
@@ -91,8 +91,8 @@ public class VideoFragment extends Fragment {
         Date date = new Date();
         textView_date.setText(getDateString(date));
 
-        Button prevButton = (Button)header.findViewById(R.id.button_prev);
-        Button nextButton = (Button)header.findViewById(R.id.button_next);
+        Button prevButton = header.findViewById(R.id.button_prev);
+        Button nextButton = header.findViewById(R.id.button_next);
 
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -317,10 +317,10 @@ public class VideoFragment extends Fragment {
             if (convertView == null || convertView.getTag() == null) {
                 convertView = mInflater.inflate(R.layout.row_work, null);
                 holder = new ViewHolder();
-                holder.textview_subject = (TextView) convertView.findViewById(R.id.textView_subject);
+                holder.textview_subject = convertView.findViewById(R.id.textView_subject);
                 holder.textview_subject.setVisibility(View.GONE);
-                holder.textview_date = (TextView) convertView.findViewById(R.id.textView_date);
-                holder.imageView_work = (ImageView) convertView.findViewById(R.id.imageview_work);
+                holder.textview_date = convertView.findViewById(R.id.textView_date);
+                holder.imageView_work = convertView.findViewById(R.id.imageview_work);
 
                 convertView.setTag(holder);
             } else {
