@@ -53,7 +53,7 @@ public class VideoFragment extends Fragment {
     ListView _listView_assignment;
     int currentPos;
     ProgressBar progressBar;
-    String currentDate;
+    String currentSubject;
     EfficientAdapter customAdapter;
     JSONArray videoworkArray = new JSONArray();
     JSONObject workArray = new JSONObject();
@@ -120,15 +120,14 @@ public class VideoFragment extends Fragment {
         _listView_assignment.setAdapter(customAdapter);
 
         // The fragment's fields outlive its view, so when the view is rebuilt with data already
-        // loaded, the last shown subject is restored from currentDate rather than fetched again.
+        // loaded, the last shown subject is restored from currentSubject rather than fetched again.
         if ( (workArray.length() == 0) && (videoworkArray.length() == 0)  ) {
             getDailywork(getActivity());
         } else {
-            // currentDate holds a subject key here, not a date, since changeSubject stores the
-            // label text, which is the selected key.
-            textView_date.setText(currentDate);
+            // changeSubject stores the label text, which is the selected key, in currentSubject.
+            textView_date.setText(currentSubject);
             progressBar.setVisibility(View.GONE);
-            getWork(currentDate);
+            getWork(currentSubject);
         }
         return view;
     }
@@ -153,7 +152,7 @@ public class VideoFragment extends Fragment {
             if (subjectArray.size() >= change) {
                 currentPos += change;
                 textView_date.setText(subjectArray.get(currentPos));
-                currentDate = textView_date.getText().toString();
+                currentSubject = textView_date.getText().toString();
                 getWork(textView_date.getText().toString());
             }
         } catch (Exception e) {}
